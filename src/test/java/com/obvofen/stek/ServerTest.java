@@ -1,0 +1,72 @@
+package com.obvofen.stek;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obvofen.stek.model.User;
+import com.obvofen.stek.network.SharedPrefManager;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.LeadServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server in stubs/, started afresh from its
+ * seed for every test; the JVM's proxy setting takes the app's host name to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    LeadServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new LeadServer(0, Paths.get("stubs/leads.txt"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Keeps the seeded user asha (id 1) as a login would. */
+    static void logIn() {
+        SharedPrefManager.getInstance(RuntimeEnvironment.getApplication()).userLogin(new User(1, "asha"));
+    }
+
+    /** Runs the main looper, where Volley hands its replies, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given one started last, which must be of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
