@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements LeadAdapter.LeadA
 
     @Override
     public void onRowClicked(int position) {
-        STEK.LEAD_ID = "" + feedListItems.get(position).getLead_id();
+        STEK.LEAD_ID = "" + mAdapter.getItem(position).getLead_id();
         STEK.LEAD_ACTIVITY = "" + 0;
         startActivity(new Intent(MainActivity.this, ActivityLeadDetails.class));
         finish();

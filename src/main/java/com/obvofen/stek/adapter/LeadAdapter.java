@@ -151,6 +151,10 @@ public class LeadAdapter extends RecyclerView.Adapter<FeedRowHolder> {
 
 
 
+    public FeedListItem getItem(int position) {
+        return feedItemList.get(position);
+    }
+
     public interface LeadAdapterListener {
         void onRowClicked(int position);
     }
