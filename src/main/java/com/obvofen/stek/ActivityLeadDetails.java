@@ -52,10 +52,10 @@ import org.json.JSONObject;
 public class ActivityLeadDetails extends AppCompatActivity {
 
     /**
-     * Keeps the inflated options menu so that dataResponseLeadDetails can hide the edit item once
-     * the lead is loaded.
+     * Set once the loaded lead turns out to be assigned by another user. onCreateOptionsMenu then
+     * hides the edit item, whether the menu is made before or after the lead is loaded.
      */
-    Menu menuItem;
+    boolean assigned;
 
 
     @BindView(R.id.toolbar)
@@ -293,7 +293,8 @@ public class ActivityLeadDetails extends AppCompatActivity {
                     // Any assign value other than "0" hides the edit action for this lead.
                     if(!object.getString("assign").toString().equals("0"))
                     {
-                        menuItem.findItem(R.id.action_edit).setVisible(false);
+                        assigned = true;
+                        invalidateOptionsMenu();
                     }
 
 
@@ -313,8 +314,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
     {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_lead_details, menu);
-        // Stored for dataResponseLeadDetails, which toggles the edit item's visibility.
-        menuItem=menu;
+        menu.findItem(R.id.action_edit).setVisible(!assigned);
         return true;
     }
 
