@@ -1,10 +1,13 @@
 package com.obvofen.stek;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvofen.stek.model.User;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.LeadServer;
 
@@ -72,6 +76,23 @@ public abstract class ServerTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Chooses the spinner's entry at the position, as a tap on it would. */
+    static void select(View spinner, int position) {
+        ((Spinner) spinner).setSelection(position);
+        spinner.measure(0, 0);
+        spinner.layout(0, 0, 500, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the date field and sets the date in the picker that it opens. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View view, int id) {
