@@ -92,13 +92,20 @@ public class LeadDetailsTest extends ServerTest {
         assertEquals(Uri.parse("tel:9000000002"), call.getData());
     }
 
-    @Test
-    public void editedLeadIsStoredAndShown() {
+    /** Opens the edit form of the user's own lead and waits until it is filled. */
+    private static ActivityLeadDetails openEdit() {
         final ActivityLeadDetails details = openDetails("1");
         shadowOf(details).clickMenuItem(R.id.action_edit);
         shadowOf(Looper.getMainLooper()).idle();
         final Spinner cluster = details.findViewById(R.id.spinner_cluster), course = details.findViewById(R.id.spinner_course);
         waitFor(() -> cluster.getAdapter() != null && course.getAdapter() != null);
+        return details;
+    }
+
+    @Test
+    public void editedLeadIsStoredAndShown() {
+        final ActivityLeadDetails details = openEdit();
+        Spinner cluster = details.findViewById(R.id.spinner_cluster);
         TextView firstName = details.findViewById(R.id.edit_first_name);
         assertEquals("kiran", firstName.getText().toString());
         assertEquals(3, cluster.getCount());
@@ -106,7 +113,7 @@ public class LeadDetailsTest extends ServerTest {
         firstName.setText("karan");
         ((TextView) details.findViewById(R.id.edit_mobile)).setText("9000000009");
         select(cluster, 2);
-        select(course, 2);
+        select(details.findViewById(R.id.spinner_course), 2);
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 3);
         pickDate(details.findViewById(R.id.edit_date), date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
@@ -123,11 +130,8 @@ public class LeadDetailsTest extends ServerTest {
 
     @Test
     public void editRefusesAClearedFirstNameOrEmail() {
-        final ActivityLeadDetails details = openDetails("1");
-        shadowOf(details).clickMenuItem(R.id.action_edit);
-        shadowOf(Looper.getMainLooper()).idle();
-        final TextView firstName = details.findViewById(R.id.edit_first_name), email = details.findViewById(R.id.edit_email);
-        waitFor(() -> email.length() > 0);
+        ActivityLeadDetails details = openEdit();
+        TextView firstName = details.findViewById(R.id.edit_first_name), email = details.findViewById(R.id.edit_email);
 
         firstName.setText(" ");
         details.findViewById(R.id.submit).performClick();
