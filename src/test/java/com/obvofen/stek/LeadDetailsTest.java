@@ -76,6 +76,16 @@ public class LeadDetailsTest extends ServerTest {
     }
 
     @Test
+    public void unknownLeadShowsItsMessage() {
+        logIn();
+        STEK.LEAD_ID = "99";
+        Robolectric.buildActivity(ActivityLeadDetails.class).setup();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void callDialsTheMobileOnceThePermissionIsGranted() {
         ActivityLeadDetails details = openDetails("2");
         String[] asked = {Manifest.permission.CALL_PHONE};

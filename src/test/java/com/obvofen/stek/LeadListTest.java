@@ -8,6 +8,7 @@ import com.obvofen.stek.network.SharedPrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,5 +46,14 @@ public class LeadListTest extends ServerTest {
         assertEquals(View.VISIBLE, main._error_msg.getVisibility());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_msg), main._error_msg.getText().toString());
         assertEquals(0, main._mRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreachableServerAsksToTryAgain() {
+        logIn();
+        System.setProperty("http.proxyPort", "1");
+        openMain();
+
+        assertEquals("Try again", ShadowToast.getTextOfLatestToast());
     }
 }
