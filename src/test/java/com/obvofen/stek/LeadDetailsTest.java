@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -136,6 +137,25 @@ public class LeadDetailsTest extends ServerTest {
         assertEquals("South Campus", shown._txt_cluster.getText().toString());
         assertEquals("Advanced", shown._txt_course.getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(date.getTime()), shown._txt_date.getText().toString());
+    }
+
+    @Test
+    public void editKeepsTheLeadsCourseWhenOnlyTheNameChanges() {
+        final ActivityLeadDetails details = openEdit();
+        View form = details.fragmentEditLead.getView();
+        form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        form.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Beginner", text(form, R.id.txt_course));
+
+        ((TextView) form.findViewById(R.id.edit_first_name)).setText("karan");
+        form.findViewById(R.id.submit).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+
+        ActivityLeadDetails shown = loaded(next(details, ActivityLeadDetails.class));
+        assertEquals("karan rao", shown._txt_name.getText().toString());
+        assertEquals("Beginner", shown._txt_course.getText().toString());
     }
 
     @Test

@@ -248,16 +248,18 @@ public class FragmentEditLead extends DialogFragment {
     }
 
     /**
-     * Position 0 is not skipped here. Choosing the placeholder sets courseid back to 0 and shows
-     * "Select Course".
+     * Position 0 is the placeholder. Skipping it keeps the courseid loaded from the lead instead of
+     * resetting it to 0.
      */
     public class CourseSpinnerClass implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             CourseWithId courseWithId = (CourseWithId) parent.getItemAtPosition(position);
 
-            courseid = (int) courseWithId.tag;
-            _txt_course.setText(Html.fromHtml(courseWithId.string));
+            if (position != 0) {
+                courseid = (int) courseWithId.tag;
+                _txt_course.setText(Html.fromHtml(courseWithId.string));
+            }
         }
 
         @Override
