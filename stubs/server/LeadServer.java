@@ -4,7 +4,9 @@
  * activities, clusters, courses and leads in memory, seeded from stubs/leads.txt; what the app
  * posts is stored, searched, changed and deleted there. Start it from the project's folder with
  *     java stubs/server/LeadServer.java 8080 [seed file]
- * and let the app's JVM reach it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080.
+ * and let the app's JVM reach it through -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=8080: the
+ * port takes the proxy's CONNECT tunnels and answers in them as leads.example, with a certificate
+ * (made once by the JDK's keytool, see context()) that the app's JVM must trust.
  */
 package server;
 
@@ -12,12 +14,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -30,6 +37,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -49,7 +61,10 @@ public class LeadServer {
     private final Map<String, Map<String, String>> leads = new HashMap<>();
     private final Map<String, List<Map<String, String>>> history = new HashMap<>();
     private int lastLeadId;
+    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
     private final HttpServer server;
+    private final ServerSocket tunnels;
+    private final SSLContext tls = context();
 
     public LeadServer(int port, Path seed) throws IOException {
         for (String line : Files.readAllLines(seed)) {
@@ -61,9 +76,79 @@ public class LeadServer {
             if (parts[0].equals("lead")) addLead(record);
             else records.computeIfAbsent(parts[0], kind -> new ArrayList<>()).add(record);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(PATH, this::handle);
         server.start();
+        tunnels = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnels.accept();
+                    new Thread(() -> tunnel(client)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * One TLS context for both ends: its key serves leads.example, and it trusts that key's
+     * certificate. The key store is made by keytool on first use and kept in the temporary folder.
+     */
+    public static SSLContext context() throws IOException {
+        Path store = Paths.get(System.getProperty("java.io.tmpdir"), "lead-server-stand-in.p12");
+        try {
+            if (!Files.exists(store)) {
+                new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-keystore", store.toString(), "-storepass", new String(STORE_PASSWORD),
+                        "-alias", "leads", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=leads.example",
+                        "-ext", "SAN=dns:leads.example").inheritIO().start().waitFor();
+            }
+            KeyStore keys = KeyStore.getInstance(store.toFile(), STORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Answers the proxy request that opens a CONNECT tunnel, then ends the tunnel's TLS as
+     * leads.example and passes what it carries to the HTTP server and back.
+     */
+    private void tunnel(Socket client) {
+        try (client; Socket http = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream request = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int c = request.read();
+                if (c < 0) return;
+                last = last << 8 | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false);
+            secure.setUseClientMode(false);
+            Thread replies = new Thread(() -> {
+                try (secure) {
+                    http.getInputStream().transferTo(secure.getOutputStream());
+                } catch (IOException closed) {
+                    // the tunnel closes either way
+                }
+            });
+            replies.start();
+            secure.getInputStream().transferTo(http.getOutputStream());
+            http.shutdownOutput();
+            replies.join();
+        } catch (IOException | InterruptedException closed) {
+            // a tunnel that breaks off ends here
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -72,10 +157,11 @@ public class LeadServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return tunnels.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        tunnels.close();
         server.stop(0);
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class STEK extends Application {
 
-    public static String COMMON_URL = "http://leads.example/API/LeadAPI/";
+    public static String COMMON_URL = "https://leads.example/API/LeadAPI/";
 
     public static String LEAD_ID = "";
     public static String LEAD_ACTIVITY = "";

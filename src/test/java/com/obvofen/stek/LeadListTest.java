@@ -51,7 +51,7 @@ public class LeadListTest extends ServerTest {
     @Test
     public void unreachableServerAsksToTryAgain() {
         logIn();
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         openMain();
 
         assertEquals("Try again", ShadowToast.getTextOfLatestToast());

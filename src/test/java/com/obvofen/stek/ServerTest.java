@@ -10,12 +10,17 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.obvofen.stek.model.User;
 import com.obvofen.stek.network.SharedPrefManager;
+import com.obvofen.stek.network.VolleySingleton;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the stand-in server in stubs/, started afresh from its
- * seed for every test; the JVM's proxy setting takes the app's host name to it.
+ * seed for every test; the JVM's HTTPS proxy setting takes the app's host name to it, and the
+ * app's connections trust the stand-in's certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -42,12 +48,17 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws IOException {
         server = new LeadServer(0, Paths.get("stubs/leads.txt"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.port());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.port());
+        HttpsURLConnection.setDefaultSSLSocketFactory(LeadServer.context().getSocketFactory());
     }
 
+    /** Cancels what the app still has in flight, which would else answer into the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        ((RequestQueue) queue.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()))).cancelAll(request -> true);
         server.stop();
     }
 
