@@ -205,7 +205,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
-
+                Toast.makeText(ActivityLeadDetails.this, "Try again", Toast.LENGTH_SHORT).show();
 
             }
         })
@@ -271,12 +271,13 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
                     // "0000-00-00" means no follow-up date and shows N/A. Any other value is
                     // converted from yyyy-MM-dd to the "MMM dd, yyyy" form, with the month name
-                    // taken from the device's default locale.
+                    // taken from the device's default locale; one that doesn't parse, such as an
+                    // empty date, is shown as it came.
                     if(!object.getString("followupdate").toString().equals("0000-00-00"))
                     {
                         SimpleDateFormat data_times = new SimpleDateFormat("yyyy-MM-dd");
                         SimpleDateFormat frmt = new SimpleDateFormat("MMM dd, yyyy");
-                        String my_time = null;
+                        String my_time = object.getString("followupdate").toString();
                         try {
                             my_time = frmt.format(data_times.parse(object.getString("followupdate").toString()));
                         } catch (ParseException e) {
@@ -461,7 +462,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
-
+                Toast.makeText(ActivityLeadDetails.this, "Try again", Toast.LENGTH_SHORT).show();
 
             }
         })
@@ -482,7 +483,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
     /**
      * The delete counts as successful only when the reply's "msg" equals "1"; MainActivity is then
-     * started. Any other value shows an error toast.
+     * started and this screen finished. Any other value shows an error toast.
      */
     private void dataResponseLeadDelete(String response) {
         String msg = "";
@@ -498,6 +499,7 @@ public class ActivityLeadDetails extends AppCompatActivity {
                 {
 
                     startActivity(new Intent(ActivityLeadDetails.this,MainActivity.class));
+                    finish();
                     Toast.makeText(this, "Successfully delete", Toast.LENGTH_LONG).show();
 
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -168,7 +169,7 @@ public class ActivityLeadSearch extends AppCompatActivity implements LeadAdapter
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
-
+                Toast.makeText(ActivityLeadSearch.this, "Try again", Toast.LENGTH_SHORT).show();
 
             }
         })

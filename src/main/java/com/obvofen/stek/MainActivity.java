@@ -174,6 +174,7 @@ public class MainActivity extends AppCompatActivity implements LeadAdapter.LeadA
         if (response != null)
             if (response.equals("")) {
                 _error_msg.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
             } else {
                 _error_msg.setVisibility(View.GONE);
                 try {
@@ -435,6 +436,8 @@ public class MainActivity extends AppCompatActivity implements LeadAdapter.LeadA
             actid = (Integer) actitem.tag;
             if (position > 0)
                 actName = parent.getItemAtPosition(position).toString();
+            else
+                actName = "";
         }
 
         @Override

@@ -105,7 +105,10 @@ public class LeadDetailsTest extends ServerTest {
 
     /** Opens the edit form of the user's own lead and waits until it is filled. */
     private static ActivityLeadDetails openEdit() {
-        final ActivityLeadDetails details = openDetails("1");
+        return openEdit(openDetails("1"));
+    }
+
+    private static ActivityLeadDetails openEdit(ActivityLeadDetails details) {
         shadowOf(details).clickMenuItem(R.id.action_edit);
         shadowOf(Looper.getMainLooper()).idle();
         final Spinner cluster = details.findViewById(R.id.spinner_cluster), course = details.findViewById(R.id.spinner_course);
@@ -137,10 +140,23 @@ public class LeadDetailsTest extends ServerTest {
         assertEquals("South Campus", shown._txt_cluster.getText().toString());
         assertEquals("Advanced", shown._txt_course.getText().toString());
         assertEquals(new SimpleDateFormat("MMM dd, yyyy").format(date.getTime()), shown._txt_date.getText().toString());
+
+        openEdit(shown);
+        assertEquals(new SimpleDateFormat("d-M-yyyy").format(date.getTime()), text(shown.fragmentEditLead.getView(), R.id.edit_date));
     }
 
     @Test
-    public void editKeepsTheLeadsCourseWhenOnlyTheNameChanges() {
+    public void leadWithAnEmptyFollowUpDateOpensAndEdits() {
+        ActivityLeadDetails details = openDetails("3");
+        assertEquals("", details._txt_date.getText().toString());
+
+        View form = openEdit(details).fragmentEditLead.getView();
+        assertEquals("sana", text(form, R.id.edit_first_name));
+        assertEquals("", text(form, R.id.edit_date));
+    }
+
+    @Test
+    public void editKeepsTheLeadsCourseAndNoDateWhenOnlyTheNameChanges() {
         final ActivityLeadDetails details = openEdit();
         View form = details.fragmentEditLead.getView();
         form.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -156,6 +172,7 @@ public class LeadDetailsTest extends ServerTest {
         ActivityLeadDetails shown = loaded(next(details, ActivityLeadDetails.class));
         assertEquals("karan rao", shown._txt_name.getText().toString());
         assertEquals("Beginner", shown._txt_course.getText().toString());
+        assertEquals("N/A", shown._txt_date.getText().toString());
     }
 
     @Test

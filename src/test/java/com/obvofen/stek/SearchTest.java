@@ -101,6 +101,16 @@ public class SearchTest extends ServerTest {
         assertEquals("Result - Open", search("Open", "", "", "").getSupportActionBar().getTitle());
     }
 
+    @Test
+    public void unreachableServerAsksToTryAgain() {
+        logIn();
+        System.setProperty("https.proxyPort", "1");
+        search("Open", "", "", "");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Try again", ShadowToast.getTextOfLatestToast());
+    }
+
     private static ActivityLeadSearch search(String status, String activityName, String from, String to) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLeadSearch.class)
                 .putExtra("lead_status", status).putExtra("actname", activityName)

@@ -273,6 +273,7 @@ public class FragmentAddLead extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_SHORT).show();
                     }
                 }){
 
@@ -345,6 +346,7 @@ public class FragmentAddLead extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_SHORT).show();
                     }
                 }){
 

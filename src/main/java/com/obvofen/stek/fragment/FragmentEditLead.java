@@ -288,7 +288,7 @@ public class FragmentEditLead extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        //This code is executed if there is an error.
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             // Volley calls this when it builds the request body, so the field values are read at
@@ -396,12 +396,12 @@ public class FragmentEditLead extends DialogFragment {
                     }
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    // With a pattern letter count other than 2, SimpleDateFormat prints the full
-                    // year, so "2"-style short years never appear; four-digit years come out as
-                    // four digits. This only re-emits the input as yyyy-MM-dd. If parsing fails,
-                    // output stays null.
-                    SimpleDateFormat outputFormat = new SimpleDateFormat("yyy-MM-dd");
-                    String output = null;
+                    inputFormat.setLenient(false);
+                    // The date is put in the form that the picker writes, d-M-yyyy, so the form
+                    // sends a loaded date as it sends a picked one. A date that doesn't parse,
+                    // such as "0000-00-00" (none) or an empty one, is kept as it came.
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("d-M-yyyy");
+                    String output = jsonObjectInterested.getString("followupdate").toString();
                     try {
                         Date date = inputFormat.parse(jsonObjectInterested.getString("followupdate").toString());
 
