@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements LeadAdapter.LeadA
         _mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new LeadAdapter(this, feedListItems, this);
         _mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        _mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        _mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         _mRecyclerView.setAdapter(mAdapter);
 
         if (feedListItems == null) {
@@ -319,10 +319,10 @@ public class MainActivity extends AppCompatActivity implements LeadAdapter.LeadA
         builder.setTitle("Search");
         builder.setCancelable(false);
 
-        final Spinner spinner_status = (Spinner) view.findViewById(R.id.spinner_status);
-        final Spinner activitySpinner = (Spinner) view.findViewById(R.id.spinner_activity);
-        final EditText edit_to_date = (EditText) view.findViewById(R.id.edit_to_date);
-        final EditText edit_from_date = (EditText) view.findViewById(R.id.edit_from_date);
+        final Spinner spinner_status = view.findViewById(R.id.spinner_status);
+        final Spinner activitySpinner = view.findViewById(R.id.spinner_activity);
+        final EditText edit_to_date = view.findViewById(R.id.edit_to_date);
+        final EditText edit_from_date = view.findViewById(R.id.edit_from_date);
 
 
         edit_to_date.setFocusable(false);

@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obvofen.stek.ActivityLeadDetails;
@@ -208,9 +207,7 @@ public class FragmentEditLead extends DialogFragment {
 
         // A timeout of 0 ms with 0 retries and a backoff of 0. A failed request is never resent,
         // and the error listener shows nothing.
-        int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
@@ -310,9 +307,7 @@ public class FragmentEditLead extends DialogFragment {
             }
         };
 
-        int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
@@ -366,9 +361,7 @@ public class FragmentEditLead extends DialogFragment {
             }
         };
 
-        int socketTimeout = 0;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0f);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0f));
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
