@@ -414,14 +414,14 @@ public class ActivityLeadDetails extends AppCompatActivity {
 
         buttonNegative.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 open_alert.dismiss();
             }
         });
 
         buttonPositive.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 // The delete request is queued before the dialog closes. Its outcome is handled in
                 // dataResponseLeadDelete.
                 CALL_LEAD_DELETE_API();

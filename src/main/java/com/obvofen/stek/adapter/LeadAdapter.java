@@ -163,9 +163,9 @@ public class LeadAdapter extends RecyclerView.Adapter<FeedRowHolder> {
      * Copies the given list, so later changes to the caller's list do not show until setFilter is
      * called again.
      */
-    public void setFilter(List<FeedListItem> countryModels) {
+    public void setFilter(List<FeedListItem> models) {
         feedItemList = new ArrayList<>();
-        feedItemList.addAll(countryModels);
+        feedItemList.addAll(models);
         notifyDataSetChanged();
     }
 

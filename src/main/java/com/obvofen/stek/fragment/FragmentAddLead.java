@@ -238,10 +238,10 @@ public class FragmentAddLead extends DialogFragment {
                 }
 
                 // Each row's label is the item's toString().
-                ArrayAdapter news_adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
                         itemCourseList);
-                news_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                _spinner_course.setAdapter(news_adapter);
+                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                _spinner_course.setAdapter(arrayAdapter);
 
                 _spinner_course.setOnItemSelectedListener(new FragmentAddLead.CourseSpinnerClass());
 
@@ -388,10 +388,10 @@ public class FragmentAddLead extends DialogFragment {
                         clusterArray.add(jsonObject.getString("clusture").toString());
                     }
 
-                    ArrayAdapter news_adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                    ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
                             itemActivityList);
-                    news_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    _spinner_activity.setAdapter(news_adapter);
+                    arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    _spinner_activity.setAdapter(arrayAdapter);
 
                     _spinner_activity.setOnItemSelectedListener(new FragmentAddLead.ActivitySpinnerClass());
 
@@ -423,10 +423,10 @@ public class FragmentAddLead extends DialogFragment {
                 itemClusterList.clear();
                 itemClusterList.add(new ClusterWithId("Select Cluster",0));
 
-                ArrayAdapter news_adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
                         itemClusterList);
-                news_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                _spinner_cluster.setAdapter(news_adapter);
+                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                _spinner_cluster.setAdapter(arrayAdapter);
 
                 _spinner_cluster.setOnItemSelectedListener(new FragmentAddLead.ClusterSpinnerClass());
             }
@@ -445,8 +445,8 @@ public class FragmentAddLead extends DialogFragment {
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            CourseWithId actWithId = (CourseWithId) adapterView.getItemAtPosition(i);
-            courseid = (Integer) actWithId.tag;
+            CourseWithId courseWithId = (CourseWithId) adapterView.getItemAtPosition(i);
+            courseid = (Integer) courseWithId.tag;
         }
 
         @Override
@@ -472,10 +472,10 @@ public class FragmentAddLead extends DialogFragment {
                                 jsonObject1.getInt("clustid")));
                     }
 
-                    ArrayAdapter news_adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
+                    ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item,
                             itemClusterList);
-                    news_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    _spinner_cluster.setAdapter(news_adapter);
+                    arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    _spinner_cluster.setAdapter(arrayAdapter);
 
                     _spinner_cluster.setOnItemSelectedListener(new FragmentAddLead.ClusterSpinnerClass());
 

@@ -374,18 +374,18 @@ public class FragmentEditLead extends DialogFragment {
                     JSONArray jsonArray = new JSONArray(response);
                     // Only the first element is used. An empty array throws JSONException, and no
                     // field is filled.
-                    JSONObject jsonObjectInterested = jsonArray.getJSONObject(0);
-                    _edit_first_name.setText(Html.fromHtml(jsonObjectInterested.getString("name").toString()));
-                    _edit_last_name.setText(Html.fromHtml(jsonObjectInterested.getString("lastname").toString()));
-                    _edit_email.setText(Html.fromHtml(jsonObjectInterested.getString("email").toString()));
-                    _edit_mobile.setText(Html.fromHtml(jsonObjectInterested.getString("mobile").toString()));
-                    _txt_activity.setText(Html.fromHtml(jsonObjectInterested.getString("activityname").toString()));
-                    _txt_cluster.setText(Html.fromHtml(jsonObjectInterested.getString("title").toString()));
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
+                    _edit_first_name.setText(Html.fromHtml(jsonObject.getString("name").toString()));
+                    _edit_last_name.setText(Html.fromHtml(jsonObject.getString("lastname").toString()));
+                    _edit_email.setText(Html.fromHtml(jsonObject.getString("email").toString()));
+                    _edit_mobile.setText(Html.fromHtml(jsonObject.getString("mobile").toString()));
+                    _txt_activity.setText(Html.fromHtml(jsonObject.getString("activityname").toString()));
+                    _txt_cluster.setText(Html.fromHtml(jsonObject.getString("title").toString()));
                     // A blank course name shows "N/A" instead of an empty label.
-                    if (jsonObjectInterested.getString("coursename").toString().trim().equals("")) {
+                    if (jsonObject.getString("coursename").toString().trim().equals("")) {
                         _txt_course.setText(Html.fromHtml("N/A"));
                     } else {
-                        _txt_course.setText(Html.fromHtml(jsonObjectInterested.getString("coursename").toString()));
+                        _txt_course.setText(Html.fromHtml(jsonObject.getString("coursename").toString()));
                     }
 
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -394,25 +394,25 @@ public class FragmentEditLead extends DialogFragment {
                     // sends a loaded date as it sends a picked one. A date that doesn't parse,
                     // such as "0000-00-00" (none) or an empty one, is kept as it came.
                     SimpleDateFormat outputFormat = new SimpleDateFormat("d-M-yyyy");
-                    String output = jsonObjectInterested.getString("followupdate").toString();
+                    String output = jsonObject.getString("followupdate").toString();
                     try {
-                        Date date = inputFormat.parse(jsonObjectInterested.getString("followupdate").toString());
+                        Date date = inputFormat.parse(jsonObject.getString("followupdate").toString());
 
                         output = outputFormat.format(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     _edit_date.setText(Html.fromHtml(output));
-                    _edit_remark.setText(Html.fromHtml(jsonObjectInterested.getString("remark").toString()));
+                    _edit_remark.setText(Html.fromHtml(jsonObject.getString("remark").toString()));
                     // These ids are what submission sends unless the user picks another cluster or
                     // course.
-                    clustid = jsonObjectInterested.getInt("clustid");
-                    courseid = jsonObjectInterested.getInt("courseid");
+                    clustid = jsonObject.getInt("clustid");
+                    courseid = jsonObject.getInt("courseid");
 
                     // The cluster list arrives as a JSON array encoded inside a string, so it is
                     // parsed a second time below. An empty string leaves the cluster spinner
                     // without an adapter.
-                    String clusters = jsonObjectInterested.getString("clustures").toString();
+                    String clusters = jsonObject.getString("clustures").toString();
                     if (!clusters.equals("")) {
 
                         itemClusterList.clear();
