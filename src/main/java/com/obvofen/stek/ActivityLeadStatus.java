@@ -111,6 +111,7 @@ public class ActivityLeadStatus extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
+                Toast.makeText(ActivityLeadStatus.this, "Try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -166,6 +167,7 @@ public class ActivityLeadStatus extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
+                Toast.makeText(ActivityLeadStatus.this, "Try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -51,4 +51,15 @@ public class LeadStatusTest extends ServerTest {
 
         assertEquals("Please select lead status", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unreachableServerAsksToTryAgain() {
+        ActivityLeadStatus status = openStatus();
+        System.setProperty("https.proxyPort", "1");
+        select(status._spinner_status, 4);
+        status._submit.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Try again", ShadowToast.getTextOfLatestToast());
+    }
 }
